@@ -1,0 +1,70 @@
+package com.brilano.ad;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.Window;
+
+import com.brilano.thirdparty.R;
+import com.brilano.zensdk.ZenLog;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class FacebookNativeAdView extends Activity {
+
+    private static String TAG = "FacebookNativeAdView";
+    private static FacebookNativeAdViewListener m_listener;
+    private ArrayList<FacebookNativeAdData> m_nativeAdData = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        setContentView(R.layout.fb_native_ad);
+
+        displayNativeAd();
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (m_nativeAdData != null) {
+            for (Iterator<FacebookNativeAdData> location = m_nativeAdData.iterator(); location.hasNext(); ) {
+                FacebookNativeAdData fbData = location.next();
+                fbData.getListener().destroy();
+            }
+            if (m_listener != null) {
+                m_listener.onViewClosed();
+                m_listener.unsetFlag();
+                m_listener = null;
+            }
+        }
+        super.onDestroy();
+    }
+
+    private void displayNativeAd() {
+    }
+
+    public static void setListener(FacebookNativeAdViewListener listener) {
+        m_listener = listener;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig)
+    {
+        super.onConfigurationChanged(newConfig);
+
+        setContentView(R.layout.fb_native_ad);
+
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            ZenLog.print(TAG, "orientation changed to landscape");
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            ZenLog.print(TAG, "orientation changed to portrait");
+        }
+
+        displayNativeAd();
+    }
+}
