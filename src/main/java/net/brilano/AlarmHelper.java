@@ -86,17 +86,18 @@ public class AlarmHelper
 			// seconds gives HOUR_OF_DAY 0, MINUTES 5.
 			int hour = calendar.get(Calendar.HOUR_OF_DAY);
 			int mins = calendar.get(Calendar.MINUTE);
+			Boolean launchFromNotificationUsingThis = false;
+			if (launchFlag > 0)
+				launchFromNotificationUsingThis = true;
+
 			Data inputData = new Data.Builder().putString("ALARM_TITLE", title)
 					.putString("ALARM_TICKER", ticker)
 					.putString("NOTIFICATION_ID", String.valueOf(ID))
 					.putInt("HOUR_OF_DAY", hour)
 					.putInt("MINUTES", mins)
 					.putInt("NOTIFICATION_ICON_ID", this.notificationIconId)
+					.putBoolean("LAUNCH_FROM_THIS", launchFromNotificationUsingThis)
 					.build();
-
-			Boolean launchFromNotificationUsingThis = false;
-			if (launchFlag > 0)
-				launchFromNotificationUsingThis = true;
 
 			long delay = secondFromNow;
 			// While the battery is low the job waits, so it can fire later than secondFromNow.
@@ -119,7 +120,13 @@ public class AlarmHelper
 		}
 	}
 
+	/**
+	 * Cancels the pending jobs of every id from NOTIFICATION_ID_BEGIN to NOTIFICATION_ID_END.
+	 */
 	public boolean cancelAll() {
-		return true;
+		boolean cancelled = true;
+		for (int id = NOTIFICATION_ID_BEGIN; id <= NOTIFICATION_ID_END; ++id)
+			cancelled = cancelAlarm(String.valueOf(id)) && cancelled;
+		return cancelled;
 	}
 }

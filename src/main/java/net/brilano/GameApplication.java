@@ -36,6 +36,7 @@ public class GameApplication extends MultiDexApplication {
         // This must run before any activity: SolitaireJS.onCreate reads appConfig right away, and
         // Android creates the Application first.
         GameApplication.appConfig = createAppConfig();
+        AlarmHelper.getInstance().init(this, appConfig.notificationIconId);
         Log.e("Solitaire World", "App onCreate");
     }
 

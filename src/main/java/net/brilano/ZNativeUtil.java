@@ -81,11 +81,23 @@ public class ZNativeUtil {
 
 	public static final void addNotification(int id, int seconds, String title, String text) {
 		Log.e(TAG, "addNotification");
+		addNotifyRec(id, seconds, title, text, 0);
 	}
 
 	public static final void addRepeatNotification(int id, int seconds, String title, String text,
 										   int intervalSeconds) {
 		Log.e(TAG, "addRepeatNotification");
+		addNotifyRec(id, seconds, title, text, intervalSeconds);
+	}
+
+	private static void addNotifyRec(int id, int seconds, String title, String text, int intervalSeconds) {
+		NotifyRec rec = new NotifyRec();
+		rec.id = id;
+		rec.seconds = seconds;
+		rec.title = title;
+		rec.text = text;
+		rec.intervalSeconds = intervalSeconds;
+		notifyList.add(rec);
 	}
 
 	public static final void cancelAllLocalNotificationsNew() {
@@ -98,9 +110,18 @@ public class ZNativeUtil {
 	}
 
 	public static final void beginScheduleNotification() {
+		notifyList.clear();
 	}
 
+	/**
+	 * Schedules the batch added since beginScheduleNotification; a tap on any of them counts as a
+	 * launch from it.
+	 */
 	public static final void endScheduleNotification() {
+		for (NotifyRec rec : notifyList) {
+			AlarmHelper.getInstance().scheduleNotification(rec.id, rec.title, rec.text, rec.seconds, 1);
+		}
+		notifyList.clear();
 	}
 
 	/**

@@ -3,7 +3,9 @@ package com.brilano.ad;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
+import android.widget.LinearLayout;
 
 import com.brilano.thirdparty.R;
 import com.brilano.zensdk.ZenLog;
@@ -45,7 +47,20 @@ public class FacebookNativeAdView extends Activity {
         super.onDestroy();
     }
 
+    /**
+     * Each loaded ad gets its own view in the list, registered for clicks.
+     */
     private void displayNativeAd() {
+        if (m_nativeAdData == null) {
+            m_nativeAdData = m_listener.getNativeAdData();
+        }
+
+        LinearLayout adList = (LinearLayout) findViewById(R.id.native_ad_list);
+        for (FacebookNativeAdData fbData : m_nativeAdData) {
+            View adView = getLayoutInflater().inflate(R.layout.fb_native_ad_unit, adList, false);
+            fbData.displayIn(adView);
+            adList.addView(adView);
+        }
     }
 
     public static void setListener(FacebookNativeAdViewListener listener) {

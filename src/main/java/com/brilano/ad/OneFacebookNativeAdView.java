@@ -6,6 +6,8 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -137,13 +139,47 @@ public class OneFacebookNativeAdView extends Activity
 
     private void displayNativeAd()
     {
+        if (null == m_nativeAdData)
+        {
+            m_nativeAdData = m_listener.getNativeAdData();
+        }
+
+        if (2 == m_version)
+        {
+            displayNativeAdImplV2();
+        }
+        else
+        {
+            displayNativeAdImplV1();
+        }
     }
 
+    // The first loaded ad fills the ad container and is registered for clicks.
     private void displayNativeAdImplV1()
     {
+        m_nativeAdLayout = (RelativeLayout) findViewById(R.id.native_ad_container);
+        m_nativeAdData.get(0).displayIn(m_nativeAdLayout);
     }
 
+    // As V1, then the container is fitted into its wrapper once both have been laid out.
     private void displayNativeAdImplV2()
     {
+        displayNativeAdImplV1();
+
+        final View wrapper = findViewById(R.id.native_ad_wrapper);
+        wrapper.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+        {
+            @Override
+            public void onGlobalLayout()
+            {
+                wrapper.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+
+                m_adWrapperWidth = wrapper.getWidth();
+                m_adWrapperHeight = wrapper.getHeight();
+                m_adContainerWidth = m_nativeAdLayout.getWidth();
+                m_adContainerHeight = m_nativeAdLayout.getHeight();
+                scaleAdContainer(m_nativeAdLayout);
+            }
+        });
     }
 }

@@ -148,7 +148,7 @@ public class ZenAdChannelBase
     }
 
     public void setInterstitialAdCacheConfigs(int cacheInterval, int defaultRetryCacheCount) {
-        m_interstitialViewManager.setCacheConfigs(cacheInterval, defaultRetryCacheCount);
+        m_interstitialViewManager.setCacheConfigs(defaultRetryCacheCount, cacheInterval);
     }
 
     public void setBannerPosition (int position) {

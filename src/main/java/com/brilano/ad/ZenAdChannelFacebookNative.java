@@ -73,7 +73,8 @@ public class ZenAdChannelFacebookNative
 		Arrays.sort(placementIds);
 
 		m_activity = activity;
-		// Defaults for the one-view variant: 3 seconds between retries and at most 1 retry.
+		// Defaults for the one-view variant: 3 seconds between retries and a single try, since the
+		// retry count counts every load.
 		m_delayToNextCache = 3;
 		m_tryCacheTimes = 1;
 		m_adNum = placementIds.length;
@@ -93,6 +94,12 @@ public class ZenAdChannelFacebookNative
 	}
 
 	private void loadOneAd(int index) {
+		m_cacheStates[index] = AD_CACHE_STATE.AD_CACHE_STATE_CACHING;
+		m_startCacheTimestamps[index] = System.currentTimeMillis();
+		m_currentTryCacheTimes[index]++;
+		m_nativeAds[index] = new NativeAd(m_activity, m_placementIds[index]);
+		m_nativeAds[index].setAdListener(m_nativeAdListeners[index]);
+		m_nativeAds[index].loadAd();
 	}
 
 	private void resetOneAd(int index) {

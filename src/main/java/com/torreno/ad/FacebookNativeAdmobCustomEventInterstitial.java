@@ -75,6 +75,8 @@ public class FacebookNativeAdmobCustomEventInterstitial implements CustomEventIn
       m_placementIds[i] = m_placementIds[i].trim();
       m_nativeAdListeners[i] = new FacebookNativeAdListenerForAdmobCustomEvent(i);
       m_nativeAds[i] = new NativeAd(m_activity, m_placementIds[i]);
+      m_nativeAds[i].setAdListener(m_nativeAdListeners[i]);
+      m_nativeAds[i].loadAd();
     }
 
     // Reset so a failure is reported at most once per request.

@@ -1,10 +1,20 @@
 package com.brilano.ad.nativead;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.brilano.zensdk.ZenSDK;
 import com.brilano.zensdk.ZenUtils;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.NativeAd;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 import java.util.ArrayList;
 
 public class ZenFbNativeAdManagerImplAndroid
@@ -28,6 +38,9 @@ public class ZenFbNativeAdManagerImplAndroid
     
     private static String[] m_placementIds = null;
     private static AD_CACHE_STATUS[] m_cacheStatuses = null;    
+    private static NativeAd[] m_nativeAds = null;
+    // the views that stand for the ads the game draws: registered when shown, clicked for a click
+    private static View[] m_adViews = null;
 
     public static void setActivity(Activity activity)
     {
@@ -42,6 +55,8 @@ public class ZenFbNativeAdManagerImplAndroid
     	
     	int numAds = placementIds.length;
     	m_cacheStatuses = new AD_CACHE_STATUS[numAds];
+    	m_nativeAds = new NativeAd[numAds];
+    	m_adViews = new View[numAds];
     	for (int i = 0; i < numAds; ++i) {
     		m_cacheStatuses[i] = AD_CACHE_STATUS.AD_CACHE_NOT_STARTING;
     	}
@@ -136,7 +151,7 @@ public class ZenFbNativeAdManagerImplAndroid
     	if (!isAdLoaded(index)) {
     		return EMPTY_STRING;
     	}
-    	return EMPTY_STRING;
+    	return m_nativeAds[index].getAdTitle();
     }
     
     public static String getBody(int index)
@@ -147,7 +162,7 @@ public class ZenFbNativeAdManagerImplAndroid
     	if (!isAdLoaded(index)) {
     		return EMPTY_STRING;
     	}
-    	return EMPTY_STRING;
+    	return m_nativeAds[index].getAdBody();
     }
     
     public static String getCallToAction(int index)
@@ -158,14 +173,23 @@ public class ZenFbNativeAdManagerImplAndroid
     	if (!isAdLoaded(index)) {
     		return EMPTY_STRING;
     	}
-    	return EMPTY_STRING;
+    	return m_nativeAds[index].getAdCallToAction();
     }
     
-    public static void click(int index)
+    public static void click(final int index)
     {
+    	if (!isAdLoaded(index)) {
+    		return;
+    	}
+    	ZenSDK.AsyncRunOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				m_adViews[index].performClick();
+			}
+		});
     }
     
-    public static void logShow(int index)
+    public static void logShow(final int index)
     {
     	if (!isIndexValid(index)) {
     		return;
@@ -176,6 +200,7 @@ public class ZenFbNativeAdManagerImplAndroid
     	ZenSDK.AsyncRunOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				m_nativeAds[index].registerViewForInteraction(m_adViews[index]);
 			}
 		});
     }
@@ -197,7 +222,7 @@ public class ZenFbNativeAdManagerImplAndroid
  	   	m_cacheStatuses[index] = AD_CACHE_STATUS.AD_CACHE_DONE;
     }
     
-    // Recreates an empty image directory for the ad.
+    // Recreates the ad's image directory and downloads its icon and cover image into it.
     public static void downloadImages(int index)
     {
     	if (!isIndexValid(index)) {
@@ -208,6 +233,24 @@ public class ZenFbNativeAdManagerImplAndroid
  	    	ZenUtils.removeDirectory(directoryPath);
  	    }
  	    ZenUtils.createDirectory(directoryPath);
+ 	    downloadImage(m_nativeAds[index].getAdIcon(), getImagePath(index, ICON_INDEX));
+ 	    downloadImage(m_nativeAds[index].getAdCoverImage(), getImagePath(index, COVER_IMAGE_INDEX));
+    }
+
+    private static void downloadImage(NativeAd.Image image, String imagePath)
+    {
+    	try {
+    		InputStream in = new URL(image.getUrl()).openStream();
+    		OutputStream out = new FileOutputStream(imagePath);
+    		byte[] buffer = new byte[8192];
+    		for (int n; (n = in.read(buffer)) > 0; ) {
+    			out.write(buffer, 0, n);
+    		}
+    		out.close();
+    		in.close();
+    	} catch (IOException e) {
+    		e.printStackTrace();
+    	}
     }
     
     /**
@@ -265,7 +308,37 @@ public class ZenFbNativeAdManagerImplAndroid
 		});
 	}
 		
+	// A loaded ad is marked done, then its images are downloaded away from the UI thread.
 	private static void loadOneAdImpl(final int index)
 	{
+		m_cacheStatuses[index] = AD_CACHE_STATUS.AD_CACHE_CACHING;
+		m_adViews[index] = new View(m_activity);
+		m_nativeAds[index] = new NativeAd(m_activity, m_placementIds[index]);
+		m_nativeAds[index].setAdListener(new AdListener() {
+			@Override
+			public void onAdLoaded(Ad ad) {
+				setCacheStatusDone(index);
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						downloadImages(index);
+					}
+				}).start();
+			}
+
+			@Override
+			public void onError(Ad ad, AdError adError) {
+				setCacheStatusFailed(index);
+			}
+
+			@Override
+			public void onAdClicked(Ad ad) {
+			}
+
+			@Override
+			public void onLoggingImpression(Ad ad) {
+			}
+		});
+		m_nativeAds[index].loadAd();
 	}
 }

@@ -2,11 +2,14 @@ package com.brilano.ad.loading.fbnative;
 
 import android.app.Activity;
 import android.content.res.AssetManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -15,7 +18,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brilano.ad.ZenAdManager;
+import com.brilano.thirdparty.R;
 import com.brilano.zensdk.ZenSDK;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.NativeAd;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,6 +35,7 @@ public class ZenFbNativeLoadingAd
 	private PopupWindow m_window = null;
 	
 	private String m_placementId = null;
+	private NativeAd m_nativeAd = null;
 	private String m_skipText = null;
 
 	private int m_duration = 0;
@@ -264,11 +273,14 @@ public class ZenFbNativeLoadingAd
 	
 	private void startLoadAd()
 	{
+		m_nativeAd = new NativeAd(m_activity, m_placementId);
+		m_nativeAd.setAdListener(new FbNativeLoadingAdListener());
+		m_nativeAd.loadAd();
 	}
 	
-	class FbNativeLoadingAdListener
+	class FbNativeLoadingAdListener implements AdListener
 	{
-        public void onAdLoaded()
+        public void onAdLoaded(Ad ad)
         {
         	// Loads that finish after the countdown ended are dropped.
         	if (m_finished == true) {
@@ -279,26 +291,71 @@ public class ZenFbNativeLoadingAd
 			showNativeAd();
         }
         
-        public void onAdClicked()
+        public void onAdClicked(Ad ad)
         {
         }
         
-        public void onError()
+        public void onError(Ad ad, AdError error)
         {
         }
         
-        public void onLoggingImpression()
+        public void onLoggingImpression(Ad ad)
         {
         }
 
     }
 	
+	// A popup window over the activity; a second call, on rotation, replaces the window.
 	private void createLoadingView()
 	{
+		if (m_window != null) {
+			m_window.dismiss();
+		}
+		LinearLayout view = (LinearLayout) m_activity.getLayoutInflater().inflate(R.layout.fb_native_loading_ad, null);
+		m_skipImageButton = (ImageButton) view.findViewById(R.id.fbnl_skip_button);
+		m_skipButtonText = (TextView) view.findViewById(R.id.fbnl_skip_text);
+		m_adPlaceholderLayout = (LinearLayout) view.findViewById(R.id.fbnl_ad_placeholder_layout);
+		m_adLayout = (LinearLayout) view.findViewById(R.id.fbnl_ad_layout);
+		m_fbNativeAdChoicesLayout = (LinearLayout) view.findViewById(R.id.fbnl_ad_choices_layout);
+		m_fbNativeAdTitleText = (TextView) view.findViewById(R.id.fbnl_ad_title);
+		m_fbNativeAdBodyText = (TextView) view.findViewById(R.id.fbnl_ad_body);
+		m_fbNativeAdSocialContextText = (TextView) view.findViewById(R.id.fbnl_ad_social_context);
+		m_fbNativeAdCallToActionButtonText = (TextView) view.findViewById(R.id.fbnl_ad_call_to_action_text);
+		m_fbNativeAdCallToActionImageButton = (ImageButton) view.findViewById(R.id.fbnl_ad_call_to_action_button);
+		m_fbnativeGameLoadingHint = (ProgressBar) view.findViewById(R.id.fbnl_game_loading_hint);
+
+		boolean landscape = m_activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		try {
+			setLinearLayoutBackground(view, landscape ? BACKGROUND_IMAGE_LAND : BACKGROUND_IMAGE_PORT);
+			setLinearLayoutBackground((LinearLayout) view.findViewById(R.id.fbnl_logo_layout), landscape ? LOGO_BACKGROUND_LAND : LOGO_BACKGROUND_PORT);
+			setImageView((ImageView) view.findViewById(R.id.fbnl_game_logo), GAME_LOGO_IMAGE);
+			setLinearLayoutBackground(m_adPlaceholderLayout, AD_PLACEHOLDER_IMAGE);
+			setImageButton(m_fbNativeAdCallToActionImageButton, INSTALL_BUTTON_IMAGE);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		m_window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		m_window.showAtLocation(m_activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 	
+	// The ad takes the placeholder's place, registered for clicks.
 	private void showNativeAd()
 	{
+		m_adPlaceholderLayout.setVisibility(View.GONE);
+		m_adLayout.setVisibility(View.VISIBLE);
+		m_fbNativeAdTitleText.setText(m_nativeAd.getAdTitle());
+		m_fbNativeAdBodyText.setText(m_nativeAd.getAdBody());
+		m_fbNativeAdSocialContextText.setText(m_nativeAd.getAdSocialContext());
+		m_fbNativeAdCallToActionButtonText.setText(m_nativeAd.getAdCallToAction());
+		m_nativeAd.registerViewForInteraction(m_adLayout);
+		if (m_gameLoaded) {
+			try {
+				showSkipButton();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	private static native void informFbNativeLoadingAdDone();

@@ -1,0 +1,4 @@
+package com.brilano.social.facebook;
+
+public class ZenSocialSDKAdapterConfigFacebook {
+}

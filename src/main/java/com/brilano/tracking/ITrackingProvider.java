@@ -1,0 +1,4 @@
+package com.brilano.tracking;
+
+public interface ITrackingProvider {
+}
