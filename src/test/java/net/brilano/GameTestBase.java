@@ -13,6 +13,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -71,8 +73,15 @@ public abstract class GameTestBase {
     return game.get();
   }
 
-  protected String gameOutput() {
-    return output.toString();
+  /** What the game was told through the engine's library: a line a call, "Class.method(arguments)". */
+  protected List<String> gameCalls(String method) {
+    List<String> calls = new ArrayList<>();
+    for (String line : output.toString().split("\n")) {
+      if (line.startsWith("[game] " + method)) {
+        calls.add(line.substring("[game] ".length()));
+      }
+    }
+    return calls;
   }
 
   protected static void idle() {
