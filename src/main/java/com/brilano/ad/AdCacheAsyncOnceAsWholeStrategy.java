@@ -4,17 +4,9 @@ package com.brilano.ad;
  * Every unit in the initial state loads at once, as a whole; they load again only once no unit is
  * left ready to show.
  */
-class AdCacheAsyncOnceAsWholeStrategy extends AdCacheStrategy {
+class AdCacheAsyncOnceAsWholeStrategy extends AdCacheAsynchronouslyStrategy {
 	public AdCacheAsyncOnceAsWholeStrategy(InterstitialViewManager interstitialViewManager) {
 		super(interstitialViewManager);
-	}
-
-	@Override
-	public void onCacheSucceeded(String sender) {
-	}
-
-	@Override
-	public void onCacheFailed(String sender) {
 	}
 
 	@Override
@@ -25,11 +17,6 @@ class AdCacheAsyncOnceAsWholeStrategy extends AdCacheStrategy {
 	@Override
 	public void onAdDisplayed(String sender) {
 		cacheWhenNoneIsReady();
-	}
-
-	@Override
-	public void cache() {
-		m_interstitialViewManager.visitInitialData(m_dataItemCacher);
 	}
 
 	private void cacheWhenNoneIsReady() {

@@ -6,7 +6,7 @@ import com.brilano.zensdk.ZenSDK;
  * Every unit in the initial state loads at once, round after round every cache interval, until one
  * has loaded or the cache rounds are used up. A shown ad starts the rounds again.
  */
-class AdCacheAsyncWithConfigStrategy extends AdCacheStrategy {
+class AdCacheAsyncWithConfigStrategy extends AdCacheAsynchronouslyStrategy {
 	private int m_currentAdCacheRoundNum = 0;
 	private boolean m_cached = false;
 
@@ -20,20 +20,6 @@ class AdCacheAsyncWithConfigStrategy extends AdCacheStrategy {
 	}
 
 	@Override
-	public void onCacheFailed(String sender) {
-	}
-
-	@Override
-	public void onAdFailedToDisplay(String sender) {
-		cache();
-	}
-
-	@Override
-	public void onAdDisplayed(String sender) {
-		cache();
-	}
-
-	@Override
 	public void cache() {
 		m_currentAdCacheRoundNum = 0;
 		m_cached = false;
@@ -44,7 +30,7 @@ class AdCacheAsyncWithConfigStrategy extends AdCacheStrategy {
 		if (m_cached) {
 			return;
 		}
-		m_interstitialViewManager.visitInitialData(m_dataItemCacher);
+		super.cache();
 		if (++m_currentAdCacheRoundNum >= m_interstitialViewManager.getCacheRoundNum()) {
 			return;
 		}

@@ -7,7 +7,7 @@ import com.torreno.ad.InterstitialViewController;
  * it has loaded or failed, and units that are loaded or loading are passed over. A shown ad starts
  * a new round.
  */
-class AdCacheSynchronouslyOnceRoundStrategy extends AdCacheStrategy {
+class AdCacheSynchronouslyOnceRoundStrategy extends AdCacheSynchronouslyStrategy {
 	private final InterstitialViewManager.DataItemVisitor m_nextDataItemCacher = new InterstitialViewManager.DataItemVisitor() {
 
 		@Override
@@ -34,16 +34,6 @@ class AdCacheSynchronouslyOnceRoundStrategy extends AdCacheStrategy {
 	@Override
 	public void onCacheFailed(String sender) {
 		m_interstitialViewManager.visitNextDataItemLinearly(sender, m_nextDataItemCacher);
-	}
-
-	@Override
-	public void onAdFailedToDisplay(String sender) {
-		cache();
-	}
-
-	@Override
-	public void onAdDisplayed(String sender) {
-		cache();
 	}
 
 	@Override

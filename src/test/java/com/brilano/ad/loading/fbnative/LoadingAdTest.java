@@ -77,6 +77,17 @@ public class LoadingAdTest extends GameTestBase {
   }
 
   @Test
+  public void anAdThatLoadsAfterTheEndIsIgnored() {
+    ZenFbNativeLoadingAd loadingAd = new ZenFbNativeLoadingAd(activity, "loading-p", "Skip", 1, false);
+    loadingAd.onLoadingDone();
+    idleFor(2);
+    assertFalse(popup().isShowing());
+
+    loadingAd.new FbNativeLoadingAdListener().onAdLoaded(null);
+    assertFalse(popup().isShowing());
+  }
+
+  @Test
   public void rotationRebuildsTheView() {
     ZenAdManager.getInstance().showFbNativeLoadingAd(activity, "loading-p", "Skip", 5, true);
     idle();
