@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 import com.lorvetor.basic7.R;
 import java.util.List;
 import org.junit.Before;
@@ -40,10 +41,11 @@ public class NotificationTest extends GameTestBase {
     state(id); // enqueued by now
     idleFor(seconds);
     context.sendBroadcast(new Intent(Intent.ACTION_BATTERY_OKAY));
+    // until WorkManager is done with the job too, so that nothing of it is left for the next test
     for (int i = 0; i < 1000; i++) {
       idle();
       Notification posted = shadowOf(notificationManager).getNotification(id);
-      if (posted != null) {
+      if (posted != null && !WorkManagerImpl.getInstance(context).getProcessor().hasWork()) {
         return posted;
       }
       Thread.sleep(10);
