@@ -308,7 +308,7 @@ public class ZenFbNativeAdManagerImplAndroid
 		});
 	}
 		
-	// A loaded ad is marked done, then its images are downloaded away from the UI thread.
+	// A loaded ad's images are downloaded away from the UI thread, then it is marked done.
 	private static void loadOneAdImpl(final int index)
 	{
 		m_cacheStatuses[index] = AD_CACHE_STATUS.AD_CACHE_CACHING;
@@ -317,11 +317,11 @@ public class ZenFbNativeAdManagerImplAndroid
 		m_nativeAds[index].setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded(Ad ad) {
-				setCacheStatusDone(index);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						downloadImages(index);
+						setCacheStatusDone(index);
 					}
 				}).start();
 			}
