@@ -1,5 +1,6 @@
 package net.brilano;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -329,7 +330,11 @@ public class SolitaireJS extends Cocos2dxActivity implements ZenGameListener {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				app.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(GameApplication.appConfig.getMarketUrl())));
+				try {
+					app.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(GameApplication.appConfig.getMarketUrl())));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 	}

@@ -71,7 +71,6 @@ public class ZNativeUtil {
 		// Unlike sendEmail, exceptions here reach the caller.
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_APP_EMAIL);
-		getGameActivity().startActivity(intent);
 		getGameActivity().startActivity(Intent.createChooser(intent, "Choose.."));
 	}
 

@@ -19,6 +19,7 @@ import com.prirovik.libzensdkjs.JSZenSystemService;
 import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
@@ -50,6 +51,14 @@ public class BridgeTest extends GameTestBase {
     for (int i = 0; i < 3; i++) {
       assertViews("market://details?id=com.lorvetor.basic7", nextStarted());
     }
+  }
+
+  @Test
+  public void rateWithoutAStoreAppKeepsTheGameRunning() {
+    shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    ZNativeUtil.rateApp();
+    JSZenSystemService.rateApp();
+    assertNull(nextStarted());
   }
 
   @Test
@@ -89,8 +98,10 @@ public class BridgeTest extends GameTestBase {
     assertNull(nextStarted());
 
     ZNativeUtil.openEmailAccount();
-    assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
-    assertTrue(nextStarted().hasCategory(Intent.CATEGORY_APP_EMAIL));
+    Intent chooser = nextStarted();
+    assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    assertTrue(chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).hasCategory(Intent.CATEGORY_APP_EMAIL));
+    assertNull(nextStarted());
   }
 
   @Test

@@ -32,6 +32,9 @@ class AdCacheWithConfigStrategy extends AdCacheStrategy {
 
 	@Override
 	public void cache() {
+		m_currentAdUnitIndex = 0;
+		m_currentAdCacheRoundNum = 0;
+		m_cached = false;
 		delayCaching();
 	}
 	

@@ -369,10 +369,15 @@ public class InterstitialViewManager
 
     /**
      * Steps forward cyclically from the matched unit, recursing past items that are not in the
-     * initial state, and visits the first initial one it reaches.
+     * initial state, and visits the first initial one it reaches. After one lap with none, it
+     * visits nothing.
      */
     public void visitNextInitialDataItem(String adUnit, DataItemVisitor visitor) {
-        if (null == visitor) {
+        visitNextInitialDataItem(adUnit, visitor, m_data.size());
+    }
+
+    private void visitNextInitialDataItem(String adUnit, DataItemVisitor visitor, int stepsLeft) {
+        if (null == visitor || stepsLeft == 0) {
             return;
         }
 
@@ -385,7 +390,7 @@ public class InterstitialViewManager
                     visitor.visitDataItem(item);
                 }
                 else {
-                    visitNextInitialDataItem(item.getController().getAdUnitId(), visitor);
+                    visitNextInitialDataItem(item.getController().getAdUnitId(), visitor, stepsLeft - 1);
                 }
                 break;
             }

@@ -16,6 +16,7 @@ import com.brilano.zensdk.ZenLog;
 public class ZenAdChannelAdMob extends ZenAdChannelBase implements ZenInsertBannerControllerProtocol
 {
     private AdMobBannerViewManager m_admobBannerViewManager = new AdMobBannerViewManager();
+    private boolean m_isInTestMode = false;
 
     public ZenAdChannelAdMob() {
         // Defaults to no configuration URL and test mode off.
@@ -23,15 +24,16 @@ public class ZenAdChannelAdMob extends ZenAdChannelBase implements ZenInsertBann
     }
 
     public ZenAdChannelAdMob(String urlOfCfg, boolean isInTestMode) {
-        super(urlOfCfg, ZenConstants.getAdChannelNameAdmob(), isInTestMode);
+        super(urlOfCfg, ZenConstants.getAdChannelNameAdmob(), false);
+        m_isInTestMode = isInTestMode;
     }
 
     /**
-     * Delegates with test mode off.
+     * Delegates with the channel's test mode.
      */
     @Override
     public void insertInterstitialController(Context context, String adUnitId, final int delayToNextCache, final int tryCacheTimes, final int priority) {
-        insertInterstitialController(context, adUnitId, delayToNextCache, tryCacheTimes, priority, false);
+        insertInterstitialController(context, adUnitId, delayToNextCache, tryCacheTimes, priority, m_isInTestMode);
     }
 
     public void insertInterstitialController(Context context, String adUnitId, final int delayToNextCache, final int tryCacheTimes, final int priority, boolean isInTestMode) {

@@ -1,6 +1,7 @@
 package com.prirovik.libzensdkjs;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -101,7 +102,11 @@ public class JSZenSystemService {
 			@Override
 			public void run() {
 				Intent launchStore = new Intent(Intent.ACTION_VIEW,  Uri.parse(getMarketUrl()));
-				mActivity.startActivity(launchStore) ;
+				try {
+					mActivity.startActivity(launchStore) ;
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 	}
@@ -158,14 +163,14 @@ public class JSZenSystemService {
 			if(nSubType == TelephonyManager.NETWORK_TYPE_LTE
 					&& !mTelephony.isNetworkRoaming()) {
 				netType = 4;
-			} else if(nSubType == TelephonyManager.NETWORK_TYPE_UMTS
+			} else if((nSubType == TelephonyManager.NETWORK_TYPE_UMTS
 					|| nSubType == TelephonyManager.NETWORK_TYPE_HSDPA
-					|| nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0
+					|| nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0)
 					&& !mTelephony.isNetworkRoaming()) {
 				netType = 3;
-			} else if(nSubType == TelephonyManager.NETWORK_TYPE_GPRS
+			} else if((nSubType == TelephonyManager.NETWORK_TYPE_GPRS
 					|| nSubType == TelephonyManager.NETWORK_TYPE_EDGE
-					|| nSubType == TelephonyManager.NETWORK_TYPE_CDMA
+					|| nSubType == TelephonyManager.NETWORK_TYPE_CDMA)
 					&& !mTelephony.isNetworkRoaming()) {
 				netType = 2;
 			} else {

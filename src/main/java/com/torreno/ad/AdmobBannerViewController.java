@@ -185,13 +185,18 @@ public class AdmobBannerViewController extends AdListener {
   }
 
   /**
-   * Re-adds the view with the new layout. Passing the current value does nothing.
+   * Re-adds a placed view with the new layout; one that is not placed takes it at its next show.
+   * Passing the current value does nothing.
    */
   public void setBannerPosition(int bannerPos) {
     if (m_bannerPos != bannerPos) {
       m_bannerPos = bannerPos;
 
-      setPosition( false );
+      if (m_bannerView.getParent() != null) {
+        hideBannerImplementation();
+        setPosition( false );
+        m_bannerView.setVisibility(View.VISIBLE);
+      }
     }
   }
 

@@ -56,19 +56,21 @@ public class BannerTest extends GameTestBase {
     assertTrue(channel.isBannerAdReady());
 
     channel.showBannerAd(true, false); // landscape only, the game is in portrait
+    channel.setBannerPosition(1);
     assertNull(banner());
     channel.hideBannerAd();
+    channel.setBannerPosition(0);
     channel.showBannerAd(false, true);
     assertEquals(View.VISIBLE, banner().getVisibility());
     // The AdView centres its ad: twice the screen's height less the banner's puts the ad at the bottom.
     int bannerHeight = banner().getAdSize().getHeightInPixels(activity);
     assertEquals(2 * activity.getWindow().getDecorView().getHeight() - bannerHeight, banner().getLayoutParams().height);
 
+    channel.setBannerPosition(1); // the banner that shows moves to the top
+    assertEquals(bannerHeight, banner().getLayoutParams().height);
+    assertEquals(View.VISIBLE, banner().getVisibility());
     channel.hideBannerAd();
     assertNull(banner());
-    channel.setBannerPosition(1);
-    channel.showBannerAd(false, true);
-    assertEquals(bannerHeight, banner().getLayoutParams().height);
   }
 
   @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import com.torreno.ad.FacebookInterstitialViewController;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -139,6 +140,27 @@ public class InterstitialTest extends GameTestBase {
     idleFor(2);
     assertEquals(2, tries().size());
     assertTrue(channel.isAdReady());
+
+    channel.reloadAd(); // starts again from the first unit
+    idleFor(2);
+    idleFor(2);
+    assertEquals(4, tries().size());
+    assertTrue(channel.isAdReady());
+  }
+
+  @Test
+  public void nextUnitToLoadIsSoughtForOneLapOnly() {
+    addUnit("unit-a", 1, 10);
+    addUnit("unit-b", 1, 5);
+    channel.loadAd();
+    idle();
+    InterstitialViewManager manager = channel.getInterstitialViewManager();
+    List<String> visited = new ArrayList<>();
+    manager.visitNextInitialDataItem("unit-a", item -> visited.add(item.getController().getAdUnitId()));
+    assertEquals(List.of(), visited);
+    manager.visitDataItem(1, item -> item.getController().reset());
+    manager.visitNextInitialDataItem("unit-b", item -> visited.add(item.getController().getAdUnitId()));
+    assertEquals(List.of("unit-b"), visited);
   }
 
   @Test

@@ -108,6 +108,10 @@ public class ZenFbNativeLoadingAd
 	// Ticks every COUNT_DOWN_INTERVAL ms; once time runs out it keeps polling until the game has loaded.
 	private void countDown()
 	{
+		// A skip has already ended the ad.
+		if (m_finished) {
+			return;
+		}
 		// The remaining time stays a multiple of 100, so it lands exactly on 0. This branch is
 		// reached only when the duration was negative.
 		if (m_millisUntilFinished < 0) {
@@ -139,8 +143,8 @@ public class ZenFbNativeLoadingAd
 				countDown();
 			}
 		};
-		// Each pass schedules the next one on the UI thread. The chain stops only when onFinish
-		// runs, because it does not reschedule.
+		// Each pass schedules the next one on the UI thread. The chain stops once onFinish has
+		// run, from the countdown or from the skip button.
 		ZenSDK.AsyncRunOnUiThreadDelayed(r, COUNT_DOWN_INTERVAL);
 	}
 	
@@ -155,7 +159,8 @@ public class ZenFbNativeLoadingAd
 	
 	private void onFinish()
 	{
-		// This is set first so that an ad load arriving later is ignored by the listener.
+		// This is set first so that an ad load arriving later is ignored by the listener, and a
+		// countdown step still queued after a skip does nothing.
 		m_finished = true;
 		informFbNativeLoadingAdDone();
 		// The native side is informed even when the window is already gone. Teardown happens only
@@ -181,8 +186,7 @@ public class ZenFbNativeLoadingAd
 	
 	private void closeSelf()
 	{
-		informFbNativeLoadingAdDone();
-		m_window.dismiss();
+		onFinish();
 	}
 	
 	private void showSkipButton() throws IOException
@@ -224,6 +228,7 @@ public class ZenFbNativeLoadingAd
 		AssetManager assetManager = m_activity.getAssets();
 		InputStream inputStream = assetManager.open(imagePath);
 		Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+		inputStream.close();
 		return bitmap;
 	}
 	

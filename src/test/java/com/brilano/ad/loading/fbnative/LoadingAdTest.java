@@ -73,7 +73,20 @@ public class LoadingAdTest extends GameTestBase {
 
     skip.performClick();
     assertFalse(popup().isShowing());
+    assertTrue(ZenAdManager.CanShowAdImmediately());
+    idleFor(10); // the countdown ends with the skip
     assertEquals(1, gameCalls("ZenFbNativeLoadingAd.informFbNativeLoadingAdDone()").size());
+  }
+
+  @Test
+  public void anAdThatLoadsAfterTheGameStillGetsTheSkipButton() {
+    ZenAdManager.getInstance().showFbNativeLoadingAd(activity, "loading-p", "Skip", 5, true);
+    ZenAdManager.getInstance().onGameLoadingDone();
+    idle();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    assertEquals("Skip 3", text(R.id.fbnl_skip_text).getText().toString());
+    popup().getContentView().findViewById(R.id.fbnl_skip_button).performClick();
+    assertFalse(popup().isShowing());
   }
 
   @Test
