@@ -63,8 +63,10 @@ public class MediationTest extends GameTestBase {
   @Test
   public void onePlacementIsShownOnTheOneAdScreen() {
     request("p-a");
-    show(OneFacebookNativeAdView.class);
+    ActivityController<? extends Activity> screen = show(OneFacebookNativeAdView.class);
     assertEquals(List.of("received", "present"), heard);
+    screen.pause().stop().destroy();
+    assertEquals(List.of("received", "present", "dismiss"), heard);
   }
 
   @Test
