@@ -74,10 +74,7 @@ class AdCacheWithConfigStrategy extends AdCacheStrategy {
 		if(false == cacheCondition) {
 			return;
 		} else {
-			m_currentAdUnitIndex = 0;
-			m_currentAdCacheRoundNum = 0;
-			m_cached = false;
-			delayCaching();
+			cache();
 		}
 	}
 }
