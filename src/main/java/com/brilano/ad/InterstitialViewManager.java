@@ -166,12 +166,12 @@ public class InterstitialViewManager
         }
     }
 
-    public void reloadOutOfDateAds(int outOfDateMinutes) {
+    public void reloadOutOfDateAds(int validInSeconds) {
         for (int i = 0; i < m_data.size(); ++i) {
             InterstitialViewController controller = m_data.get(i).getController();
             if (null != controller) {
                 ZenLog.print(m_adChannelName, "try to reload out-of-date ads, adUnit: " + controller.getAdUnitId());
-                controller.reloadOutOfDateAds(outOfDateMinutes);
+                controller.reloadOutOfDateAds(validInSeconds);
             }
         }
     }

@@ -71,9 +71,9 @@ public class ZenAdChannelAdMob extends ZenAdChannelBase implements ZenInsertBann
     }
 
     @Override
-    public void showBannerAd(boolean showImmediately, boolean forceToShow)
+    public void showBannerAd(boolean landscape, boolean portrait)
     {
-        m_admobBannerViewManager.showBanner(showImmediately, forceToShow);
+        m_admobBannerViewManager.showBanner(landscape, portrait);
     }
 
     @Override

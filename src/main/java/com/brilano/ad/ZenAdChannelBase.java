@@ -143,7 +143,7 @@ public class ZenAdChannelBase
     /**
      * Only logs here; controllers can be added through insertInterstitialViewManager.
      */
-    public void insertInterstitialController(Context context, String className, int adShowFlag, int opt, int delay) {
+    public void insertInterstitialController(Context context, String adUnitId, int delayToNextCache, int tryCacheTimes, int priority) {
         ZenLog.print(TAG, "[Something Wrong] ZenAdChannelBase.insertInterstitialController should be implemented in the derived class.");
     }
 
@@ -155,7 +155,7 @@ public class ZenAdChannelBase
         return;
     }
 
-    public void showBannerAd(boolean show, boolean immediately) {
+    public void showBannerAd(boolean landscape, boolean portrait) {
         return;
     }
 
@@ -178,8 +178,8 @@ public class ZenAdChannelBase
     protected InterstitialViewManager getInterstitialViewManager() {
         return m_interstitialViewManager;
     }
-    protected void insertInterstitialViewManager(InterstitialViewController controller, int adShowFlag) {
-        m_interstitialViewManager.insertItem(controller, adShowFlag);
+    protected void insertInterstitialViewManager(InterstitialViewController controller, int priority) {
+        m_interstitialViewManager.insertItem(controller, priority);
     }
 
     //-------------------------------------------------

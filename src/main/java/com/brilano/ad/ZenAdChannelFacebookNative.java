@@ -401,7 +401,7 @@ public class ZenAdChannelFacebookNative
 
 	}
 
-	public void setBannerAnimationInterval(int millisec) { return; }
+	public void setBannerAnimationInterval(int interval) { return; }
 
     public int[] queryBannerAdStateByChannel() {return null; }
 
@@ -413,5 +413,5 @@ public class ZenAdChannelFacebookNative
 
     public void onOrientationChanged() {return; }
 
-    public void showBannerAd(boolean show, boolean immediately) {return; }
+    public void showBannerAd(boolean landscape, boolean portrait) {return; }
 }

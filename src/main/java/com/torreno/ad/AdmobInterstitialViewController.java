@@ -36,11 +36,11 @@ public class AdmobInterstitialViewController extends InterstitialViewControllerB
   // Init functions
   public AdmobInterstitialViewController(Context context,
                                        String admobUnitId,
-                                       int cacheAds,
-                                       int cacheInitialDelay,
+                                       int delayToNextCache,
+                                       int tryCacheTimes,
                                        InterstitialViewManager interstitialViewManager,
-                                       boolean launchingAds, boolean no_landing){
-    super( cacheAds, cacheInitialDelay, no_landing, interstitialViewManager );
+                                       boolean isInTestMode, boolean loadOnce){
+    super( delayToNextCache, tryCacheTimes, loadOnce, interstitialViewManager );
 
     m_admobUnitId = admobUnitId;
 

@@ -19,12 +19,12 @@ public class FacebookInterstitialViewController extends InterstitialViewControll
   private InterstitialAd m_interstitialAd = null;
 
   public FacebookInterstitialViewController(Context context, String placementId,
-                                            int cacheAds,
-                                            int cacheInitialDelay,
+                                            int delayToNextCache,
+                                            int tryCacheTimes,
                                             InterstitialViewManager interstitialViewManager,
-                                            boolean launchingAds
+                                            boolean loadOnce
                                             ) {
-    super( cacheAds, cacheInitialDelay, launchingAds, interstitialViewManager );
+    super( delayToNextCache, tryCacheTimes, loadOnce, interstitialViewManager );
 
     m_placementId = placementId;
 
