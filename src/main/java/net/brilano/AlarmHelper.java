@@ -99,7 +99,6 @@ public class AlarmHelper
 					.putBoolean("LAUNCH_FROM_THIS", launchFromNotificationUsingThis)
 					.build();
 
-			long delay = secondFromNow;
 			// While the battery is low the job waits, so it can fire later than secondFromNow.
 			Constraints constraints = new Constraints.Builder()
 					.setRequiresBatteryNotLow(true)
@@ -107,7 +106,7 @@ public class AlarmHelper
 
 			OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(AlarmReceiver.class)
 					.setInputData(inputData)
-					.setInitialDelay(delay, TimeUnit.SECONDS)
+					.setInitialDelay(secondFromNow, TimeUnit.SECONDS)
 					.setConstraints(constraints)
 					.build();
 

@@ -164,8 +164,7 @@ public class SolitaireJS extends Cocos2dxActivity implements ZenGameListener {
 			ApplicationInfo ai = getPackageManager().getApplicationInfo(packageName,
 					PackageManager.GET_META_DATA);
 			Bundle bundle = ai.metaData;
-			String value = bundle.getString(key);
-			return value;
+			return bundle.getString(key);
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(TAG, "Failed to load meta-data, NameNotFound: " + e.getMessage());
 		} catch (NullPointerException e) {

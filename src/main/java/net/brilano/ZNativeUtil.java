@@ -100,7 +100,6 @@ public class ZNativeUtil {
 	}
 
 	public static final void cancelAllLocalNotificationsNew() {
-		int sdkVersion = android.os.Build.VERSION.SDK_INT;
 		try {
 			AlarmHelper.getInstance().cancelAll();
 		} catch (Exception e) {

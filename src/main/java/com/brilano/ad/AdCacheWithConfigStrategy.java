@@ -70,7 +70,7 @@ class AdCacheWithConfigStrategy extends AdCacheStrategy {
 	private void cacheAgain() {
 		int cacheRoundNum = m_interstitialViewManager.getCacheRoundNum();
 		// restart only once an ad was cached or all caching rounds are used up
-		boolean cacheCondition = (false == m_cached) && (false == m_cached && m_currentAdCacheRoundNum != cacheRoundNum) ? false : true;
+		boolean cacheCondition = m_cached || m_currentAdCacheRoundNum == cacheRoundNum;
 		if(false == cacheCondition) {
 			return;
 		} else {

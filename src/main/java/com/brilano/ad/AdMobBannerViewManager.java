@@ -38,7 +38,7 @@ public class AdMobBannerViewManager {
             m_currentController = controller;
         }
         setOrientationSettings(landscape, portrait);
-        m_currentController = m_currentController = getBestController();
+        m_currentController = getBestController();
         if (m_currentController == null) {
             ZenLog.print(TAG, "[banner_show] the banner ad has not been loaded.");
             return;

@@ -34,8 +34,8 @@ public class FacebookNativeAdView extends Activity {
     @Override
     protected void onDestroy() {
         if (m_nativeAdData != null) {
-            for (Iterator<FacebookNativeAdData> location = m_nativeAdData.iterator(); location.hasNext(); ) {
-                FacebookNativeAdData fbData = location.next();
+            for (Iterator<FacebookNativeAdData> iterator = m_nativeAdData.iterator(); iterator.hasNext(); ) {
+                FacebookNativeAdData fbData = iterator.next();
                 fbData.getListener().destroy();
             }
             if (m_listener != null) {

@@ -72,8 +72,7 @@ public class JSZenSystemService {
 	}
 	
 	public static final String getSystemUpTime() {
-    	String ret = Long.toString(SystemClock.elapsedRealtime());
-    	return ret;
+    	return Long.toString(SystemClock.elapsedRealtime());
     }
     
 	public static final int getDeviceOrientation() {
@@ -137,8 +136,7 @@ public class JSZenSystemService {
 	
 	public static String getCountryCode() 
 	{
-		final Locale locale = Locale.getDefault();
-		return locale.getCountry();
+		return Locale.getDefault().getCountry();
 	}
 
 	public static int getAPNType() 

@@ -226,7 +226,7 @@ public class AdmobBannerViewController extends AdListener {
   }
 
   private boolean isLandscape() {
-    return (m_context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? true : false;
+    return m_context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
   }
 
 

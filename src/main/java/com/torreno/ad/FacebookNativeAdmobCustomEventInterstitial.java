@@ -117,8 +117,8 @@ public class FacebookNativeAdmobCustomEventInterstitial implements CustomEventIn
     // Only placements that have loaded are returned, so the list can be shorter than m_adNum.
     for (int i = 0; i < m_adNum; i++) {
       if (m_nativeAdsLoaded[i]) {
-        facebookNativeAdDataList.add(new FacebookNativeAdData( (FacebookNativeAdPlacementListener) m_nativeAdListeners[i],
-                                                               (NativeAd) m_nativeAds[i],
+        facebookNativeAdDataList.add(new FacebookNativeAdData( m_nativeAdListeners[i],
+                                                               m_nativeAds[i],
                                                                0 /* dummy number */));
       }
     }
@@ -161,7 +161,7 @@ public class FacebookNativeAdmobCustomEventInterstitial implements CustomEventIn
 
       boolean allAdLoaded = true;
       for (int i = 0; i < m_adNum; i++) {
-        allAdLoaded = (allAdLoaded && m_nativeAdsLoaded[i]) ? true : false;
+        allAdLoaded = allAdLoaded && m_nativeAdsLoaded[i];
       }
 
       if (allAdLoaded) {
@@ -200,7 +200,7 @@ public class FacebookNativeAdmobCustomEventInterstitial implements CustomEventIn
 
       boolean allAdDestroyed = true;
       for (int i = 0; i < m_adNum; i++) {
-        allAdDestroyed = (allAdDestroyed && m_nativeAdsDestroyed[i]) ? true : false;
+        allAdDestroyed = allAdDestroyed && m_nativeAdsDestroyed[i];
       }
 
       if (allAdDestroyed) {

@@ -127,8 +127,7 @@ public class ZenFbNativeAdManagerImplAndroid
     	if (!isAdLoaded(index)) {
     		return EMPTY_STRING;
     	}
-    	String imagePath = getImagePath(index, ICON_INDEX);
-    	return imagePath;
+    	return getImagePath(index, ICON_INDEX);
     }
     
     public static String getCoverImageUrl(int index)
@@ -139,8 +138,7 @@ public class ZenFbNativeAdManagerImplAndroid
     	if (!isAdLoaded(index)) {
     		return EMPTY_STRING;
     	}
-    	String imagePath = getImagePath(index, COVER_IMAGE_INDEX);
-    	return imagePath;
+    	return getImagePath(index, COVER_IMAGE_INDEX);
     }
     
     public static String getTitle(int index)
